@@ -1,0 +1,18 @@
+package com.sun.portal.netfile.admin;
+
+import com.iplanet.jato.view.View;
+
+public class NetFileTotalTwoView extends NetFileViewBase {
+
+    public NetFileTotalTwoView(View parent, String name, int type) {
+        super(parent,name, type);
+
+        // This view has no attributes. The size is zero, the name list is null and the index array
+        // is empty.
+        attributeListSize = 0;
+        String[] attributeNameListTemp = null;
+        attributeNameList = attributeNameListTemp;
+        attributeIndicesSet = false;
+        attributeIndicesList = new int[attributeListSize];
+    }
+}
