@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the admin console framework. It is not the real product:
+ * only what the console pages call.
+ */
+package com.iplanet.am.console.components.view.html;
+
+import com.iplanet.jato.view.DisplayField;
+import com.iplanet.jato.view.View;
+import com.iplanet.jato.view.html.OptionList;
+
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * The field showing a DynamicGUI. In tile n of a tiled view named Q it
+ * writes inputs named <code>Q[n].child.name</code>, <code>.type</code>,
+ * <code>.syntax</code>, <code>.values</code> (a list: one value a line),
+ * <code>.trueValue</code>, <code>.falseValue</code> and
+ * <code>.status</code>, which createDynamicGUI reads back.
+ */
+public class DynamicGUIComp extends DisplayField {
+
+    public DynamicGUIComp(View parent, String name, Object value) {
+        super(parent, name, value);
+    }
+
+    public void bind(String[] posted) {
+    }
+
+    public void display(StringBuffer out, String link) {
+        if (!(getValue() instanceof DynamicGUI)) {
+            return;
+        }
+        DynamicGUI dg = (DynamicGUI)getValue();
+        String p = escape(getQualifiedName());
+        out.append("<label>").append(escape(dg.getLabel())).append("</label> ");
+        hidden(out, p + ".name", dg.getName());
+        hidden(out, p + ".type", String.valueOf(dg.getType()));
+        hidden(out, p + ".syntax", String.valueOf(dg.getSyntax()));
+        boolean isBoolean = dg.getType() == DynamicGUI.TYPE_SINGLE
+            && dg.getSyntax() == DynamicGUI.SYNTAX_BOOLEAN;
+        if (isBoolean) {
+            hidden(out, p + ".trueValue", dg.getTrueValue());
+            hidden(out, p + ".falseValue", dg.getFalseValue());
+        }
+        Set values = dg.getValues();
+        if (dg.isReadOnly()) {
+            StringBuffer text = new StringBuffer();
+            for (Iterator i = values.iterator(); i.hasNext(); ) {
+                String value = (String)i.next();
+                hidden(out, p + ".values", value);
+                text.append(text.length() == 0 ? "" : ", ").append(value);
+            }
+            out.append("<span>").append(escape(text)).append("</span>");
+        } else if (isBoolean) {
+            out.append("<input type=\"checkbox\" name=\"").append(p)
+                .append(".values\" value=\"").append(escape(dg.getTrueValue()))
+                .append("\"").append(values.contains(dg.getTrueValue())
+                ? " checked" : "").append(">");
+        } else if (dg.getType() == DynamicGUI.TYPE_SINGLE_CHOICE
+            || dg.getType() == DynamicGUI.TYPE_MULTIPLE_CHOICE) {
+            OptionList options = (dg.getOptions() == null)
+                ? new OptionList() : dg.getOptions();
+            select(out, p + ".values", dg.getType()
+                == DynamicGUI.TYPE_MULTIPLE_CHOICE, options, values);
+        } else if (dg.getType() == DynamicGUI.TYPE_LIST) {
+            StringBuffer text = new StringBuffer();
+            for (Iterator i = values.iterator(); i.hasNext(); ) {
+                text.append(i.next()).append('\n');
+            }
+            out.append("<textarea name=\"").append(p).append(".values\">")
+                .append(escape(text)).append("</textarea>");
+        } else {
+            out.append("<input type=\"")
+                .append(dg.getSyntax() == DynamicGUI.SYNTAX_PASSWORD
+                ? "password" : "text").append("\" name=\"").append(p)
+                .append(".values\" value=\"").append(escape(values.isEmpty()
+                ? "" : values.iterator().next())).append("\">");
+        }
+        if (dg.getStatusOptions() != null) {
+            Set status = new LinkedHashSet();
+            status.add(dg.getStatusValue());
+            select(out, p + ".status", false, dg.getStatusOptions(), status);
+        }
+    }
+
+    private static void hidden(StringBuffer out, String name, String value) {
+        out.append("<input type=\"hidden\" name=\"").append(name)
+            .append("\" value=\"").append(escape(value)).append("\">");
+    }
+
+    private static void select(StringBuffer out, String name,
+        boolean multiple, OptionList options, Set selected) {
+        out.append("<select name=\"").append(name).append("\"")
+            .append(multiple ? " multiple" : "").append(">");
+        for (int i = 0; i < options.size(); i++) {
+            String value = options.getValue(i);
+            out.append("<option value=\"").append(escape(value)).append("\"")
+                .append(selected.contains(value) ? " selected" : "")
+                .append(">").append(escape(options.getLabel(i)))
+                .append("</option>");
+        }
+        out.append("</select>");
+    }
+
+    /**
+     * Returns the DynamicGUI posted for a tile of a tiled view, or null
+     * when nothing was posted at that index. Its values are the posted
+     * ones (a true/false attribute: the false value when not checked),
+     * its status the posted status.
+     *
+     * @param qualifiedName the tiled view's qualified name
+     * @param childName the DynamicGUIComp child's name
+     * @param index the tile index
+     */
+    public static DynamicGUI createDynamicGUI(HttpServletRequest request,
+        String qualifiedName, String childName, int index) {
+        String p = qualifiedName + "[" + index + "]." + childName;
+        String name = request.getParameter(p + ".name");
+        if (name == null) {
+            return null;
+        }
+        int type = number(request.getParameter(p + ".type"),
+            DynamicGUI.TYPE_SINGLE);
+        int syntax = number(request.getParameter(p + ".syntax"),
+            DynamicGUI.SYNTAX_STRING);
+        DynamicGUI dg;
+        if (type == DynamicGUI.TYPE_SINGLE
+            && syntax == DynamicGUI.SYNTAX_BOOLEAN) {
+            String falseValue = request.getParameter(p + ".falseValue");
+            String value = request.getParameter(p + ".values");
+            dg = new DynamicGUI(name, "", false, type, syntax,
+                request.getParameter(p + ".trueValue"), falseValue,
+                (value == null) ? falseValue : value);
+        } else {
+            Set values = new LinkedHashSet();
+            String[] posted = request.getParameterValues(p + ".values");
+            for (int i = 0; posted != null && i < posted.length; i++) {
+                String[] lines = posted[i].split("\r?\n");
+                for (int j = 0; j < lines.length; j++) {
+                    if (lines[j].trim().length() > 0) {
+                        values.add(lines[j].trim());
+                    }
+                }
+            }
+            dg = new DynamicGUI(name, "", false, type, syntax, values);
+        }
+        dg.setStatusValue(request.getParameter(p + ".status"));
+        return dg;
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}

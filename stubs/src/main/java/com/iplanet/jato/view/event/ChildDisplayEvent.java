@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the admin console framework. It is not the real product:
+ * only what the console pages call.
+ */
+package com.iplanet.jato.view.event;
+
+/**
+ * Asks a view whether one of its children is displayed.
+ */
+public class ChildDisplayEvent extends DisplayEvent {
+
+    private String childName;
+
+    public ChildDisplayEvent(Object source, String childName) {
+        super(source);
+        this.childName = childName;
+    }
+
+    public String getChildName() {
+        return childName;
+    }
+}
