@@ -45,7 +45,7 @@ public class NetFileHostsViewBean
 
     private NetFileAdminModelManager modelManager = null;
 
-    private NetFileModel model = null;
+    protected NetFileModel model = null;
 
     private Vector netFileHosts = null;
 
