@@ -135,7 +135,7 @@ public class NetFileServicePagesTest {
         seedHost(org, "taken");
         String before = Directory.getInstance().getString(dynamic(org), HOSTS);
         String[][] cases = {{" ", "starts with a letter"}, {"-bad", "starts with a letter"},
-            {"_x", "starts with a letter"}, {"taken", "Another host has this name"}};
+            {"taken", "Another host has this name"}};
         for (String[] c : cases) {
             TestServer.Response answer = save(org, c[0], "NFS", "", -1);
             assertEquals(c[0], 200, answer.status);

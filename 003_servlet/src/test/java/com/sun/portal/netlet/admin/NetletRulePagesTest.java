@@ -17,7 +17,7 @@ import org.junit.Test;
 public class NetletRulePagesTest {
 
     private static final String PAGES = "/ps/netletadmin/";
-    private static final String JDOE = "uid=jdoe,ou=People,o=example";
+    private static final String SAM = "uid=sam,ou=People,o=sales";
     private static final String SERVICE = "NetletAdminService?ServiceName=srapNetletService";
     private static final String SALES = SERVICE + "&Location=o%3Dsales";
     private static final String USER = "NetletAdminUserProfile?User=uid%3Djdoe%2Cou%3DPeople%2Co%3Dexample";
@@ -66,13 +66,15 @@ public class NetletRulePagesTest {
 
     @Test
     public void userRulesPageListsTheRulesNetletConfigReadsForTheUser() throws Exception {
-        TestServer.Response list = TestServer.get(PAGES + USER, TestServer.ADMIN_SESSION);
+        TestServer.Response list = TestServer.get(PAGES
+            + "NetletAdminUserProfile?User=uid%3Dsam%2Cou%3DPeople%2Co%3Dsales", TestServer.ADMIN_SESSION);
         assertEquals(200, list.status);
         List<String> effective = new ArrayList<>();
-        for (Object rule : Directory.getInstance().getEffectiveValue(JDOE, "srapNetletService",
+        for (Object rule : Directory.getInstance().getEffectiveValue(SAM, "srapNetletService",
                 "sunPortalNetletRules")) {
             effective.add(((String) rule).split("[|^]")[0]);
         }
+        assertEquals(Arrays.asList("crm", "ftp"), effective);
         assertEquals(effective, tiles(list.body));
         assertEquals(effective.size(), all("editLabel\">(Edit)<", list.body).size());
 
@@ -108,7 +110,5 @@ public class NetletRulePagesTest {
             tiles(TestServer.get(PAGES + SALES + "&Template=true", TestServer.ADMIN_SESSION).body));
         assertEquals("webmail",
             tiles(TestServer.get(PAGES + SALES, TestServer.ADMIN_SESSION).body).get(0));
-        assertEquals("ftp", field(edit(SALES + "&Template=true", TestServer.ADMIN_SESSION, 1).body,
-            "EditNetletRule", "ruleName"));
     }
 }

@@ -37,29 +37,22 @@ public class NetFileModelImpl extends AMServiceProfileModelBase
     private String[] levels = null;
 
     /**
-     * @param serviceName the service of the page session; the NetFile
-     *        service when none is given
+     * @param serviceName the service of the page session
      * @param isTemplate whether the page was opened at template level;
      *        the dynamic level is shown either way
      */
     public NetFileModelImpl(HttpServletRequest req, String bundleName,
         Map pageSessionMap, String serviceName, boolean isTemplate) {
-        super(req, bundleName, pageSessionMap,
-            (serviceName == null) ? SERVICE_NAME : serviceName);
+        super(req, bundleName, pageSessionMap, serviceName);
     }
 
     /**
      * Finds the levels: global, and the organization and dynamic ones of
-     * the location, else of the console user's organization.
+     * the location.
      */
     public void process() {
         String orgDN = (pageSessionMap == null)
             ? null : (String)pageSessionMap.get(LOCATION_DN_KEY);
-        if ((orgDN == null || orgDN.length() == 0)
-            && getConsoleUserDN() != null) {
-            orgDN = Directory.getInstance().getOrganization(
-                getConsoleUserDN());
-        }
         levels = new String[] {globalLevel(serviceName),
             organizationLevel(serviceName, orgDN),
             dynamicLevel(serviceName, orgDN)};

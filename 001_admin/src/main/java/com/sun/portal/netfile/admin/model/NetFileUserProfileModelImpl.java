@@ -34,11 +34,10 @@ public class NetFileUserProfileModelImpl extends NetFileModelImpl {
     }
 
     /**
-     * Selects the user whose values the rows show; the console user when
-     * none is given.
+     * Selects the user whose values the rows show.
      */
     public void initModel(String userDN) {
-        this.userDN = (userDN == null) ? getConsoleUserDN() : userDN;
+        this.userDN = userDN;
         setLevel(level(0));
     }
 
