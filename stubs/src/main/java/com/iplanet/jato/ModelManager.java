@@ -31,15 +31,24 @@ public class ModelManager {
      * request's locale; the key itself when the bundle lacks it.
      */
     protected String getLocalizedString(String bundleName, String key) {
+        return getLocalizedString(bundleName, key, (requestContext == null)
+            ? java.util.Locale.getDefault()
+            : requestContext.getRequest().getLocale(),
+            getClass().getClassLoader());
+    }
+
+    /**
+     * Returns the text of a key in the named resource bundle of a class
+     * loader, in a locale; the key itself when the bundle lacks it.
+     */
+    public static String getLocalizedString(String bundleName, String key,
+        java.util.Locale locale, ClassLoader loader) {
         if (key == null) {
             return null;
         }
         try {
-            java.util.Locale locale = (requestContext == null)
-                ? java.util.Locale.getDefault()
-                : requestContext.getRequest().getLocale();
-            return ResourceBundle.getBundle(bundleName, locale,
-                getClass().getClassLoader()).getString(key);
+            return ResourceBundle.getBundle(bundleName, locale, loader)
+                .getString(key);
         } catch (MissingResourceException e) {
             return key;
         }

@@ -18,13 +18,4 @@ public class SSOTokenID {
     public String toString() {
         return id;
     }
-
-    public boolean equals(Object other) {
-        return (other instanceof SSOTokenID)
-            && id.equals(((SSOTokenID)other).id);
-    }
-
-    public int hashCode() {
-        return id.hashCode();
-    }
 }

@@ -141,7 +141,7 @@ public abstract class ContainerViewBase implements View {
      */
     protected void display(StringBuffer out, String link)
         throws ModelControlException {
-        beginDisplay(new DisplayEvent(this));
+        beginDisplay(new DisplayEvent());
         displayChildren(out, link);
     }
 
@@ -178,7 +178,7 @@ public abstract class ContainerViewBase implements View {
             return true;
         }
         Object shown = invoke(method, this,
-            new ChildDisplayEvent(this, childName));
+            new ChildDisplayEvent());
         return !Boolean.FALSE.equals(shown);
     }
 

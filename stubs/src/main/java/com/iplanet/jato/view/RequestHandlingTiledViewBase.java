@@ -116,7 +116,7 @@ public class RequestHandlingTiledViewBase extends ContainerViewBase
      */
     protected void display(StringBuffer out, String link)
         throws ModelControlException {
-        beginDisplay(new DisplayEvent(this));
+        beginDisplay(new DisplayEvent());
         resetTileIndex();
         out.append("<table id=\"").append(DisplayField.escape(
             getQualifiedName())).append("\">\n");

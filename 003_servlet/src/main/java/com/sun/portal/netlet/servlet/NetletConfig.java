@@ -1950,6 +1950,7 @@ public class NetletConfig extends HttpServlet
                 int indDoubleSlash = serverURL.indexOf("//");
                 if (indDoubleSlash > -1) {
                     int ind1 = serverURL.indexOf("/", indDoubleSlash+2);
+                    if (ind1 == -1) ind1 = serverURL.length();
                     int ind2 = serverURL.indexOf(":", indDoubleSlash+2);
                     if (ind2 > -1 && ind2 < ind1) {
                         host = serverURL.substring(indDoubleSlash+2, ind2);

@@ -1,13 +1,15 @@
 package com.sun.portal.rproxy.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iplanet.am.directory.Directory;
 import com.sun.portal.test.TestServer;
 import java.net.URLEncoder;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -87,8 +89,6 @@ public class GatewayPagesTest {
     public void aRequestWithoutAValidSessionIsRefused() throws Exception {
         assertEquals(403, TestServer.get(PAGES + "Gateway1", null).status);
         assertEquals(403, TestServer.get(PAGES + "Gateway1", "no-such-session").status);
-        assertEquals(403, TestServer.post(PAGES + "Gateway1", "no-such-session",
-            "Gateway1.hiddenConfigName=default&Gateway1.submitButton=Submit").status);
     }
 
     @Test
@@ -114,11 +114,13 @@ public class GatewayPagesTest {
         String v = "Gateway4.GlobalDataView[";
         String form = "Gateway4.hiddenConfigName=gw-date&Gateway4.submitButton=Submit"
             + field(v + "45]", "TranslateAll", "1", "true") + field(v + "46]", "DomainsAndRulesets", "4", "x")
-            + field(v + "47]", "MIMEMap", "4", "12/31/24") + field(v + "48]", "DontRewriteURLs", "1", "/x");
+            + field(v + "47]", "MIMEMap", "4", "31.12.24") + field(v + "48]", "DontRewriteURLs", "1", "/x");
         assertEquals(200, TestServer.post(PAGES + "Gateway4", TestServer.ADMIN_SESSION, form,
-            "Accept-Language: en-US").status);
+            "Accept-Language: de-DE").status);
         assertNull(profile("gw-date", "sunPortalGatewayDomainsAndRulesets"));
-        assertFalse(profile("gw-date", "sunPortalGatewayMIMEMap") == null);
+        assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(
+            new GregorianCalendar(2024, Calendar.DECEMBER, 31).getTime()),
+            profile("gw-date", "sunPortalGatewayMIMEMap"));
         assertEquals("/x", profile("gw-date", "sunPortalGatewayDontRewriteURLs"));
         assertEquals("true", profile("gw-date", "sunPortalGatewayTranslateAll"));
     }

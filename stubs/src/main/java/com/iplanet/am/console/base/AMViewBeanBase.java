@@ -39,7 +39,6 @@ public class AMViewBeanBase extends ContainerViewBase implements ViewBean {
     public static final String PAGE_SESSION_FIELD = "jato.pageSession";
 
     private RequestContext requestContext = null;
-    private String defaultDisplayURL = null;
     private HashMap pageSession = new HashMap();
 
     public AMViewBeanBase(String name) {
@@ -47,10 +46,9 @@ public class AMViewBeanBase extends ContainerViewBase implements ViewBean {
     }
 
     /**
-     * Keeps the page's display URL; the stand-in writes no JSP there.
+     * Names the page's JSP; the stand-in writes the page itself.
      */
     public void setDefaultDisplayURL(String url) {
-        defaultDisplayURL = url;
     }
 
     /**
@@ -165,7 +163,7 @@ public class AMViewBeanBase extends ContainerViewBase implements ViewBean {
         HttpServletRequest request = requestContext.getRequest();
         HttpServletResponse response = requestContext.getResponse();
         try {
-            beginDisplay(new DisplayEvent(this));
+            beginDisplay(new DisplayEvent());
             if (requestContext.isPageWritten() || response.isCommitted()) {
                 return;
             }

@@ -210,9 +210,9 @@ public class ConsoleServlet extends HttpServlet {
         RequestInvocationEvent event;
         if (tile != null) {
             ((RequestHandlingTiledViewBase)view).setTileIndex(tile.intValue());
-            event = new TiledViewRequestInvocationEvent(field, tile.intValue());
+            event = new TiledViewRequestInvocationEvent(tile.intValue());
         } else {
-            event = new RequestInvocationEvent(field);
+            event = new RequestInvocationEvent();
         }
         ContainerViewBase.invoke(handler, view, event);
     }

@@ -8,15 +8,4 @@ package com.iplanet.jato.view.event;
  * Asks a view whether one of its children is displayed.
  */
 public class ChildDisplayEvent extends DisplayEvent {
-
-    private String childName;
-
-    public ChildDisplayEvent(Object source, String childName) {
-        super(source);
-        this.childName = childName;
-    }
-
-    public String getChildName() {
-        return childName;
-    }
 }

@@ -8,14 +8,4 @@ package com.iplanet.jato.view.event;
  * Tells a view it is about to be displayed.
  */
 public class DisplayEvent {
-
-    private Object source;
-
-    public DisplayEvent(Object source) {
-        this.source = source;
-    }
-
-    public Object getSource() {
-        return source;
-    }
 }

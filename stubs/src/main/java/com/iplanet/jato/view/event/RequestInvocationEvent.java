@@ -5,17 +5,7 @@
 package com.iplanet.jato.view.event;
 
 /**
- * A posted button or followed link; its source is the child.
+ * A posted button or followed link.
  */
 public class RequestInvocationEvent {
-
-    private Object source;
-
-    public RequestInvocationEvent(Object source) {
-        this.source = source;
-    }
-
-    public Object getSource() {
-        return source;
-    }
 }

@@ -11,8 +11,7 @@ public class TiledViewRequestInvocationEvent extends RequestInvocationEvent {
 
     private int tileNumber;
 
-    public TiledViewRequestInvocationEvent(Object source, int tileNumber) {
-        super(source);
+    public TiledViewRequestInvocationEvent(int tileNumber) {
         this.tileNumber = tileNumber;
     }
 

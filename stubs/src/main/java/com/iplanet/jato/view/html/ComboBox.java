@@ -38,16 +38,7 @@ public class ComboBox extends DisplayField {
      */
     protected void displaySelect(StringBuffer out, boolean multiple,
         List selected) {
-        out.append(escape(getName())).append(": <select name=\"")
-            .append(escape(getQualifiedName())).append("\"")
-            .append(multiple ? " multiple" : "").append(">");
-        for (int i = 0; i < options.size(); i++) {
-            String value = options.getValue(i);
-            out.append("<option value=\"").append(escape(value)).append("\"")
-                .append(selected.contains(value) ? " selected" : "")
-                .append(">").append(escape(options.getLabel(i)))
-                .append("</option>");
-        }
-        out.append("</select>");
+        out.append(escape(getName())).append(": ");
+        options.writeSelect(out, getQualifiedName(), multiple, selected);
     }
 }

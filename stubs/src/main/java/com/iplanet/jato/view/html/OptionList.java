@@ -4,7 +4,10 @@
  */
 package com.iplanet.jato.view.html;
 
+import com.iplanet.jato.view.DisplayField;
+
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -39,5 +42,22 @@ public class OptionList {
 
     public String getValue(int index) {
         return (String)values.get(index);
+    }
+
+    /**
+     * Writes the options as an HTML select, the given values selected.
+     */
+    public void writeSelect(StringBuffer out, String name, boolean multiple,
+        Collection selected) {
+        out.append("<select name=\"").append(DisplayField.escape(name))
+            .append("\"").append(multiple ? " multiple" : "").append(">");
+        for (int i = 0; i < size(); i++) {
+            String value = getValue(i);
+            out.append("<option value=\"").append(DisplayField.escape(value))
+                .append("\"").append(selected.contains(value) ? " selected" : "")
+                .append(">").append(DisplayField.escape(getLabel(i)))
+                .append("</option>");
+        }
+        out.append("</select>");
     }
 }

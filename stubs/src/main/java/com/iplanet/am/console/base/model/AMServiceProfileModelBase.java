@@ -7,6 +7,7 @@ package com.iplanet.am.console.base.model;
 import com.iplanet.am.console.base.ConsoleServlet;
 import com.iplanet.am.console.components.view.html.DynamicGUI;
 import com.iplanet.am.directory.Directory;
+import com.iplanet.jato.ModelManager;
 import com.iplanet.jato.model.Model;
 import com.iplanet.jato.view.html.OptionList;
 import com.iplanet.sso.SSOException;
@@ -27,8 +28,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -198,10 +197,6 @@ public class AMServiceProfileModelBase implements Model {
      */
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     /**
@@ -389,12 +384,8 @@ public class AMServiceProfileModelBase implements Model {
      * Returns a key's text in the part's bundle; the key when it lacks it.
      */
     public String getLocalizedString(String key) {
-        try {
-            return ResourceBundle.getBundle(bundleName, request.getLocale(),
-                getClass().getClassLoader()).getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return ModelManager.getLocalizedString(bundleName, key,
+            request.getLocale(), getClass().getClassLoader());
     }
 
     /**

@@ -31,7 +31,6 @@ public class DynamicGUI {
 
     private String name;
     private String label;
-    private boolean required;
     private int type;
     private int syntax;
     private Set values;
@@ -41,14 +40,11 @@ public class DynamicGUI {
     private boolean readOnly = false;
     private String statusValue = null;
     private OptionList statusOptions = null;
-    private String addButtonStr = null;
-    private String removeButtonStr = null;
 
     public DynamicGUI(String name, String label, boolean required, int type,
         int syntax, Set values) {
         this.name = name;
         this.label = label;
-        this.required = required;
         this.type = type;
         this.syntax = syntax;
         this.values = (values == null) ? new LinkedHashSet()
@@ -82,10 +78,6 @@ public class DynamicGUI {
 
     public String getLabel() {
         return label;
-    }
-
-    public boolean isRequired() {
-        return required;
     }
 
     public int getType() {
@@ -139,19 +131,16 @@ public class DynamicGUI {
         return statusOptions;
     }
 
+    /**
+     * Labels the list's add button; the stand-in edits a list as text,
+     * one value a line, and draws no such button.
+     */
     public void setAddButtonStr(String addButtonStr) {
-        this.addButtonStr = addButtonStr;
     }
 
-    public String getAddButtonStr() {
-        return addButtonStr;
-    }
-
+    /**
+     * Labels the list's remove button; none is drawn (see above).
+     */
     public void setRemoveButtonStr(String removeButtonStr) {
-        this.removeButtonStr = removeButtonStr;
-    }
-
-    public String getRemoveButtonStr() {
-        return removeButtonStr;
     }
 }

@@ -64,8 +64,8 @@ public class DynamicGUIComp extends DisplayField {
             || dg.getType() == DynamicGUI.TYPE_MULTIPLE_CHOICE) {
             OptionList options = (dg.getOptions() == null)
                 ? new OptionList() : dg.getOptions();
-            select(out, p + ".values", dg.getType()
-                == DynamicGUI.TYPE_MULTIPLE_CHOICE, options, values);
+            options.writeSelect(out, p + ".values", dg.getType()
+                == DynamicGUI.TYPE_MULTIPLE_CHOICE, values);
         } else if (dg.getType() == DynamicGUI.TYPE_LIST) {
             StringBuffer text = new StringBuffer();
             for (Iterator i = values.iterator(); i.hasNext(); ) {
@@ -83,27 +83,13 @@ public class DynamicGUIComp extends DisplayField {
         if (dg.getStatusOptions() != null) {
             Set status = new LinkedHashSet();
             status.add(dg.getStatusValue());
-            select(out, p + ".status", false, dg.getStatusOptions(), status);
+            dg.getStatusOptions().writeSelect(out, p + ".status", false, status);
         }
     }
 
     private static void hidden(StringBuffer out, String name, String value) {
         out.append("<input type=\"hidden\" name=\"").append(name)
             .append("\" value=\"").append(escape(value)).append("\">");
-    }
-
-    private static void select(StringBuffer out, String name,
-        boolean multiple, OptionList options, Set selected) {
-        out.append("<select name=\"").append(name).append("\"")
-            .append(multiple ? " multiple" : "").append(">");
-        for (int i = 0; i < options.size(); i++) {
-            String value = options.getValue(i);
-            out.append("<option value=\"").append(escape(value)).append("\"")
-                .append(selected.contains(value) ? " selected" : "")
-                .append(">").append(escape(options.getLabel(i)))
-                .append("</option>");
-        }
-        out.append("</select>");
     }
 
     /**
