@@ -246,13 +246,13 @@ public class NetFileTotalOneUserProfileViewBean
 
         // Set up sunPortalNetFileHostDetectOrder options
         valueSet = m.getAttrValues(ATTR_HOST_ORDER);
+        value = "";
         if (valueSet != null && valueSet.iterator().hasNext()) {
             value = (String)(valueSet.iterator().next());
         }
         OptionList optList = new OptionList();
         ListBox lb= (ListBox)getChild("hostorder");
-        // If ATTR_HOST_ORDER has no value, value still holds the translated OS character set
-        // string from above, and that string is tokenized as the host order. Tokens are split on
+        // If ATTR_HOST_ORDER has no value, the list stays empty. Tokens are split on
         // whitespace, and each token is both the option value and, with the "hostType." prefix,
         // the key for its label.
         StringTokenizer st = new StringTokenizer(value);
@@ -374,9 +374,9 @@ public class NetFileTotalOneUserProfileViewBean
                 String hostOrderValue = sb.toString();
                 // Every value was appended with a trailing "\n", so cutting at the last one drops
                 // only that trailing newline; for values "a" and "b" the buffer "a\nb\n" becomes
-                // "a\nb". With no selected values lastIndexOf returns -1 and substring throws.
+                // "a\nb". With no selected values the value is empty.
                 hostOrderValue = hostOrderValue.substring(0,
-                hostOrderValue.lastIndexOf("\n"));
+                Math.max(0, hostOrderValue.lastIndexOf("\n")));
 
                 //Customized Attributes
                 Vector hostOrderValueVector = new Vector(1);
@@ -397,6 +397,11 @@ public class NetFileTotalOneUserProfileViewBean
             m.storeAttributes(userOnlyAttrs, customizedAttrs,
                 inheritedAttrs);
         } catch (AMConsoleException ace) {
+            MessageBox msgBox = (MessageBox)getDisplayField("ccMessageBox");
+            msgBox.setTitle(modelManager.getString("error.title"));
+            msgBox.setMessage(ace.getMessage());
+            msgBox.setType(0);
+            msgBox.setVisible(true);
         }
         forwardTo();
     }

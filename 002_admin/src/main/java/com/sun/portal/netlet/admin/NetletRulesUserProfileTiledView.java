@@ -102,7 +102,7 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
             return hrefEditRule;
         } else if (name.equals(CHILD_HREF_TEXT)) {
             StaticTextField hrefText = new StaticTextField(
-                this, CHILD_HREF_EDIT_RULE, "");
+                this, CHILD_HREF_TEXT, "");
 
             return hrefText;
         } else if (name.equals(CHILD_RULE_NAME)) {

@@ -967,8 +967,10 @@ public class NetletConfig extends HttpServlet
         String clientPort = null;
 
         Hashtable nameAndPort = (Hashtable)clientPorts.get(sessId);
-        Vector ports = (Vector)(nameAndPort.get(ruleName));
-        Enumeration e = ports.elements();
+        Vector ports = (nameAndPort == null) ? null :
+            (Vector)(nameAndPort.get(ruleName));
+        Enumeration e = (ports == null) ? new Vector().elements() :
+            ports.elements();
         while(e.hasMoreElements()) {
             String elem = (String)e.nextElement(); // port1:port2
             StringTokenizer st = new StringTokenizer(elem, ":");
@@ -1993,6 +1995,8 @@ public class NetletConfig extends HttpServlet
                     DataInputStream in = 
                         new DataInputStream(proc.getInputStream());
                     result = in.readLine();
+                    in.close();
+                    proc.destroy();
 
                     debug.message("Proxy from PAC file -> " + 
                          result);
@@ -2097,7 +2101,7 @@ public class NetletConfig extends HttpServlet
     public String getStaticUrl() {
        try {
             return getServletConfig().getServletContext().
-                getInitParameter("staticContext");
+                getInitParameter("staticContext").trim();
         } catch (java.lang.NullPointerException npe) {
             debug.error("Cannot find init parameter - staticContext");
             return new String("/ips-static");
@@ -2112,7 +2116,7 @@ public class NetletConfig extends HttpServlet
     public String getDynamicUrl() {
         try {
             return getServletConfig().getServletContext().
-                getInitParameter("dynamicContext");
+                getInitParameter("dynamicContext").trim();
         } catch (java.lang.NullPointerException npe) {
             debug.error("Cannot find init parameter - dynamicContext");
             return new String("/ips");
@@ -2209,9 +2213,9 @@ public class NetletConfig extends HttpServlet
         
         UserAttributes attrs =  nu.getNetletUserAttributes();
         String actualPassword = attrs.getString("sunPortalNetletPassword",
-            "srap-netlet");
+            null);
 
-        return ( (actualPassword.equals(password)) ? "SUCCESS" : 
+        return ( (password.equals(actualPassword)) ? "SUCCESS" : 
             "FAILED" ) ;
     }
 

@@ -154,6 +154,10 @@ public class NetFileUserPagesTest {
             s + "values", "1x1", s + "status", "customize", "saveButton", "Save");
         assertTrue(page.body.contains("<div class=\"messagebox type0\"><b>Error</b>"));
         assertEquals(null, DIR.getValue(user, "sunPortalNetFileWindowSize"));
+        page = post(ONE, TestServer.USER_SESSION, uid, "osCharSet", "korean(euc-kr)", "osCharSetStatus", "customize",
+            "hostorder", "NFS", "hostorderStatus", "skip", "hostsStatus", "skip", "saveButton", "Save");
+        assertTrue(page.body.contains("<div class=\"messagebox type0\"><b>Error</b>"));
+        assertEquals(null, DIR.getValue(user, "sunPortalNetFileOSCharSet"));
     }
 
     @Test

@@ -133,6 +133,15 @@ public class NetletConfigTest {
         assertEquals("SUCCESS\n", post(USER, "func=doReauth", "password=netlet-secret").body);
         assertEquals("FAILED\n", post(USER, "func=doReauth", "password=netlet-secreT").body);
         assertEquals("FAILED\n", post(USER, "func=doReauth", "password=").body);
+        // no password configured: no built-in one passes
+        Directory dir = Directory.getInstance();
+        java.util.Set password = dir.getValue("global srapNetletService", "sunPortalNetletPassword");
+        dir.setValue("global srapNetletService", "sunPortalNetletPassword", null);
+        try {
+            assertEquals("FAILED\n", post(USER, "func=doReauth", "password=srap-netlet").body);
+        } finally {
+            dir.setValue("global srapNetletService", "sunPortalNetletPassword", password);
+        }
     }
 
     @Test
@@ -148,5 +157,10 @@ public class NetletConfigTest {
         get(s, "func=telnet&machine=host1+secret");
         assertEquals("host1.example.com^23",
             Directory.getInstance().getString("session " + s, "40023"));
+        // a rule the client did not report takes the loopback rule's port
+        assertEquals(200, post(s, "func=setLoaded", "clientPorts=loopback+-%3E+8000%3A8001").status);
+        assertTrue(get(s, "func=intranet&machine=intranet").body
+            .contains("window.location.replace('http://127.0.0.1:8001/portal/')"));
+        setLoaded(s);
     }
 }
