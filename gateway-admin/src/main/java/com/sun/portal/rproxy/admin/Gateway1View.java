@@ -14,7 +14,7 @@ public class Gateway1View extends GatewayViewBase {
 	// Base constructor runs first, so the attribute fields set below replace any it set.
 	super(parent, name);
         // Profile attribute names shown on this page, 26 in all.
-        String[] attributeNameListTemp = { 
+        attributeNameList = new String[] { 
             "sunPortalGatewayEProxyEnableHTTPS",
             "sunPortalGatewayEProxyHTTPSPort",
             "sunPortalGatewayEProxyEnableHTTP",
@@ -42,7 +42,6 @@ public class Gateway1View extends GatewayViewBase {
             "sunPortalGatewayPortalServerList",
             "sunPortalGatewayServerRetryInterval"
         };
-        attributeNameList = attributeNameListTemp;
         // Marks the index table as not yet filled for this name list.
         attributeIndicesSet = false;
         // One index slot per attribute name; keep this the same length as attributeNameList (here

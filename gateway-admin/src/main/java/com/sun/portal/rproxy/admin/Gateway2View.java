@@ -15,7 +15,7 @@ public class Gateway2View extends GatewayViewBase {
 	// Base constructor runs first; the fields below replace any it set.
 	super(parent, name);
         // Profile attribute names for this page, 8 in all.
-        String[] attributeNameListTemp = { 
+        attributeNameList = new String[] { 
             "sunPortalGatewayUseProxy",
             "sunPortalGatewayUseWebProxyURL",
             "sunPortalGatewayDontUseWebProxyURL",
@@ -25,7 +25,6 @@ public class Gateway2View extends GatewayViewBase {
             "sunPortalGatewayProxyPasswdList",
             "sunPortalGatewayNetletProxyTunnel"
         };
-        attributeNameList = attributeNameListTemp;
         attributeIndicesSet = false;
         // One index slot per name; keep this in step with attributeNameList.
         attributeIndicesList = new int[attributeNameList.length];

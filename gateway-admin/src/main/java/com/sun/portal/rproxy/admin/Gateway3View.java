@@ -15,7 +15,7 @@ public class Gateway3View extends GatewayViewBase {
 	// Base constructor runs first; the fields below replace any it set.
 	super(parent, name);
         // 11 names: the trailing comma after the last entry is legal Java and adds no element.
-        String[] attributeNameListTemp = { 
+        attributeNameList = new String[] { 
             "sunPortalGatewayNonAuthenticatedURLPath",
             "sunPortalGatewayCertificateEnabledList",
             "sunPortalGatewayAllow40BitConnections",
@@ -28,7 +28,6 @@ public class Gateway3View extends GatewayViewBase {
             "sunPortalGatewayEnableSSLv3",
             "sunPortalGatewayDisableNull",
         };
-        attributeNameList = attributeNameListTemp;
         attributeIndicesSet = false;
         // One index slot per name, 11 here; keep this in step with attributeNameList.
         attributeIndicesList = new int[attributeNameList.length];

@@ -15,14 +15,13 @@ public class Gateway4View extends GatewayViewBase {
 	// Base constructor runs first; the fields below replace any it set.
 	super(parent, name);
         // Profile attribute names for this page, 5 in all.
-        String[] attributeNameListTemp = { 
+        attributeNameList = new String[] { 
             "sunPortalGatewayTranslateAll",
             "sunPortalGatewayDomainsAndRulesets",
             "sunPortalGatewayMIMEMap",
             "sunPortalGatewayDontRewriteURLs",
             "sunPortalGatewayDefaultDomainAndSubdomains"
         };
-        attributeNameList = attributeNameListTemp ;
         attributeIndicesSet = false;
         // One index slot per name; keep this in step with attributeNameList.
         attributeIndicesList = new int [attributeNameList.length];

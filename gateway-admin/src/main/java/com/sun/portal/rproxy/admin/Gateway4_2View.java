@@ -15,7 +15,7 @@ public class Gateway4_2View extends GatewayViewBase {
 	// Base constructor runs first; the fields below replace any it set.
 	super(parent, name);
         // Profile attribute names for this page, 6 in all.
-        String[] attributeNameListTemp = { 
+        attributeNameList = new String[] { 
             "sunPortalGatewayEnableMIMEGuessing",
             "sunPortalGatewayParserToURIMap",
             "sunPortalGatewayEnableObfuscation",
@@ -23,7 +23,6 @@ public class Gateway4_2View extends GatewayViewBase {
             "sunPortalGatewayNotToObscureURIList",
             "sunPortalGatewayUseConsistentProtocolForGateway"
         };
-        attributeNameList = attributeNameListTemp ;
         attributeIndicesSet = false ;
         // One index slot per name; keep this in step with attributeNameList.
         attributeIndicesList = new int [attributeNameList.length];

@@ -11,8 +11,7 @@ public class NetFileTotalOneUserProfileView extends NetFileUserProfileViewBase {
         // hosts) have their own fields and statuses on the page, so this view
         // lists none of them: listed here too, each would be stored twice.
         attributeListSize = 0;
-        String[] attributeNameListTemp = {};
-        attributeNameList = attributeNameListTemp;
+        attributeNameList = new String[] {};
         attributeIndicesSet = false;
         attributeIndicesList = new int[attributeListSize];
     }

@@ -9,11 +9,10 @@ public class NetFileTotalThreeUserProfileView extends NetFileUserProfileViewBase
 
         // The user's window attributes, as on the service's Total Three page.
         attributeListSize = 2;
-        String[] attributeNameListTemp = {
+        attributeNameList = new String[] {
             "sunPortalNetFileWindowSize",
             "sunPortalNetFileWindowLocation"
         };
-        attributeNameList = attributeNameListTemp;
         attributeIndicesSet = false;
         attributeIndicesList = new int[attributeListSize];
     }

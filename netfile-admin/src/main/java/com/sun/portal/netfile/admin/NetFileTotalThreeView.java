@@ -10,11 +10,10 @@ public class NetFileTotalThreeView extends NetFileViewBase {
         // attributeListSize must equal the number of names listed. The indices are resolved later,
         // so the flag starts false.
         attributeListSize = 2;
-        String[] attributeNameListTemp = {
+        attributeNameList = new String[] {
             "sunPortalNetFileWindowSize",
             "sunPortalNetFileWindowLocation"
         };
-        attributeNameList = attributeNameListTemp;
         attributeIndicesSet = false;
         attributeIndicesList = new int[attributeListSize];
     }

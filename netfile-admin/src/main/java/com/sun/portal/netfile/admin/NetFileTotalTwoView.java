@@ -10,8 +10,7 @@ public class NetFileTotalTwoView extends NetFileViewBase {
         // This view has no attributes. The size is zero, the name list is null and the index array
         // is empty.
         attributeListSize = 0;
-        String[] attributeNameListTemp = null;
-        attributeNameList = attributeNameListTemp;
+        attributeNameList = null;
         attributeIndicesSet = false;
         attributeIndicesList = new int[attributeListSize];
     }
