@@ -89,8 +89,7 @@ public class Gateway1ViewBean extends GatewayViewBeanBase
     public void handleSubmitButtonRequest(RequestInvocationEvent event)
         throws ModelControlException, SSOException {
             getModel();
-            Gateway1View view = null; 
-            view = (Gateway1View) getChild("GlobalDataView");
+            Gateway1View view = (Gateway1View) getChild("GlobalDataView");
 	    // With no view, nothing is stored, but the page still forwards.
 	    if (view != null) {
 	        store(view);
@@ -132,7 +131,7 @@ public class Gateway1ViewBean extends GatewayViewBeanBase
 		if (dynamicGui != null) {
 		    Set values = dynamicGui.getValues();
 		    // for date fields, convert to default locale
-		    if (dynamicGui.getSyntax() == 4) {
+		    if (dynamicGui.getSyntax() == DynamicGUI.SYNTAX_DATE) {
 		        try {
 			    values = model.getDateInDefaultLocale(values);
                         } catch (AMConsoleException ace) {

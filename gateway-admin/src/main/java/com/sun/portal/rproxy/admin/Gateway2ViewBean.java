@@ -91,8 +91,7 @@ public class Gateway2ViewBean extends GatewayViewBeanBase
     public void handleSubmitButtonRequest(RequestInvocationEvent event)
         throws ModelControlException, SSOException {
             getModel();
-            Gateway2View view = null; 
-            view = (Gateway2View) getChild("GlobalDataView");
+            Gateway2View view = (Gateway2View) getChild("GlobalDataView");
 	    // With no view, nothing is stored, but the page still forwards.
 	    if (view != null) {
 	        store(view);
@@ -133,7 +132,7 @@ public class Gateway2ViewBean extends GatewayViewBeanBase
 		    Set values = dynamicGui.getValues();
 
 		    // for date fields, convert to default locale
-		    if (dynamicGui.getSyntax() == 4) {
+		    if (dynamicGui.getSyntax() == DynamicGUI.SYNTAX_DATE) {
 		        try {
 			    values = model.getDateInDefaultLocale(values);
                         } catch (AMConsoleException ace) {

@@ -91,8 +91,7 @@ public class Gateway3ViewBean extends GatewayViewBeanBase
     public void handleSubmitButtonRequest(RequestInvocationEvent event)
         throws ModelControlException, SSOException {
             getModel();
-            Gateway3View view = null; 
-            view = (Gateway3View) getChild("GlobalDataView");
+            Gateway3View view = (Gateway3View) getChild("GlobalDataView");
 	    // With no view, nothing is stored, but the page still forwards.
 	    if (view != null) {
 	        store(view);
@@ -134,7 +133,7 @@ public class Gateway3ViewBean extends GatewayViewBeanBase
 		    Set values = dynamicGui.getValues();
 
 		    // for date fields, convert to default locale
-		    if (dynamicGui.getSyntax() == 4) {
+		    if (dynamicGui.getSyntax() == DynamicGUI.SYNTAX_DATE) {
 		        try {
 			    values = model.getDateInDefaultLocale(values);
                         } catch (AMConsoleException ace) {

@@ -93,8 +93,7 @@ public class Gateway4ViewBean extends GatewayViewBeanBase
     public void handleSubmitButtonRequest(RequestInvocationEvent event)
         throws ModelControlException, SSOException {
             getModel();
-            Gateway4View view = null; 
-            view = (Gateway4View) getChild("GlobalDataView");
+            Gateway4View view = (Gateway4View) getChild("GlobalDataView");
 	    // With no view, nothing is stored, but the page still forwards.
 	    if (view != null) {
 	        store(view);
@@ -135,7 +134,7 @@ public class Gateway4ViewBean extends GatewayViewBeanBase
 		if (dynamicGui != null) {
 		    Set values = dynamicGui.getValues();
 		    // for date fields, convert to default locale
-		    if (dynamicGui.getSyntax() == 4) {
+		    if (dynamicGui.getSyntax() == DynamicGUI.SYNTAX_DATE) {
 		        try {
 			    values = model.getDateInDefaultLocale(values);
                         } catch (AMConsoleException ace) {

@@ -93,8 +93,7 @@ public class Gateway4_2ViewBean extends GatewayViewBeanBase
     public void handleSubmitButtonRequest(RequestInvocationEvent event)
         throws ModelControlException, SSOException {
             getModel();
-            Gateway4_2View view = null; 
-            view = (Gateway4_2View) getChild("GlobalDataView");
+            Gateway4_2View view = (Gateway4_2View) getChild("GlobalDataView");
 	    // With no view, nothing is stored, but the page still forwards.
 	    if (view != null) {
 	        store(view);
@@ -134,7 +133,7 @@ public class Gateway4_2ViewBean extends GatewayViewBeanBase
 		if (dynamicGui != null) {
 		    Set values = dynamicGui.getValues();
 		    // for date fields, convert to default locale
-		    if (dynamicGui.getSyntax() == 4) {
+		    if (dynamicGui.getSyntax() == DynamicGUI.SYNTAX_DATE) {
 		        try {
 			    values = model.getDateInDefaultLocale(values);
                         } catch (AMConsoleException ace) {

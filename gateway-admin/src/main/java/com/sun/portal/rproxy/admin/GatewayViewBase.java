@@ -125,8 +125,8 @@ public class GatewayViewBase extends RequestHandlingTiledViewBase
                 name = m.getAttrName();
             }
             DynamicGUI dg = m.getDynamicGUI();
-            // type 3 gets add and remove buttons
-            if (dg.getType() == 3) {
+            // a list gets add and remove buttons
+            if (dg.getType() == DynamicGUI.TYPE_LIST) {
                 dg.setAddButtonStr(modelManager.getString(ADD_BTN));
                 dg.setRemoveButtonStr(modelManager.getString(REMOVE_BTN));
             }
