@@ -21,7 +21,6 @@ import com.sun.portal.netlet.admin.model.NetletAdminServiceModelImpl;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -89,7 +88,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
      * Creates children views.
      */
     protected View createChild(String name) {
-        NetletAdminModelManager modelMgr = getModelMgr();
+        getModelMgr();
 
         if (name.equals(CHILD_CB_SELECT_RULE)) {
             CheckBox cbSelectRule = new CheckBox(
@@ -129,8 +128,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
 
         model.process();
 
-        Set s = model.getNetletRules();
-        netletRules = new Vector(s);
+        netletRules = new Vector(model.getNetletRules());
 
         getPrimaryModel().setSize(netletRules.size());
     }
@@ -140,8 +138,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
      */
     protected NetletAdminServiceModel getModel() {
         if (model == null) {
-            HttpServletRequest req =
-                (HttpServletRequest)getRequestContext().getRequest();
+            HttpServletRequest req = getRequestContext().getRequest();
             this.model = new NetletAdminServiceModelImpl(
                 req, "srapnetletadminmsgs", getPageSessionAttributes(),
                     getServiceName(), isTemplate());
@@ -176,8 +173,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
 
                 model.process();
 
-                Set s = model.getNetletRules();
-                netletRules = new Vector(s);
+                netletRules = new Vector(model.getNetletRules());
             }
 
             if (netletRules != null) {
@@ -190,7 +186,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
                 }
 
                 if (tok.hasMoreElements()) {
-                    String ruleName = (String)tok.nextToken();
+                    String ruleName = tok.nextToken();
 
                     setDisplayFieldValue(CHILD_HREF_TEXT, ruleName);
                     setDisplayFieldValue(CHILD_RULE_NAME, ruleName);
@@ -206,7 +202,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
     public void handleHrefEditRuleRequest(RequestInvocationEvent event)
         throws ModelControlException {
 
-        NetletAdminModelManager modelMgr = getModelMgr();
+        getModelMgr();
 
         modelManager.setCurrentNetletRulesRow(
             ((TiledViewRequestInvocationEvent)event).getTileNumber());
@@ -231,8 +227,7 @@ public class NetletRulesTiledView extends RequestHandlingTiledViewBase
 
             model.process();
 
-            Set s = model.getNetletRules();
-            netletRules = new Vector(s);
+            netletRules = new Vector(model.getNetletRules());
         }
 
         return netletRules;

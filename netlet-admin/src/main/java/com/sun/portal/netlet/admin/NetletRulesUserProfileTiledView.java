@@ -20,7 +20,6 @@ import com.sun.portal.netlet.admin.model.NetletAdminUserProfileModelImpl;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -86,10 +85,9 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
      * Creates children views.
      */
     protected View createChild(String name) {
-        NetletAdminUserProfileModelImpl model = (NetletAdminUserProfileModelImpl)
-            getModel();
+        NetletAdminUserProfileModelImpl model = getModel();
 
-        NetletAdminModelManager modelMgr = getModelMgr();
+        getModelMgr();
 
         if (name.equals(CHILD_CB_SELECT_RULE)) {
             CheckBox cbSelectRule = new CheckBox(
@@ -110,10 +108,10 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
 
             return ruleName;
         } else if (name.equals(CHILD_EDIT_LABEL)) {
-            String editLbl = (String)modelManager.getString("edit.label");
+            String editLbl = modelManager.getString("edit.label");
 
             if (model.isReadOnly("sunPortalNetletRules")) {
-                editLbl = (String)modelManager.getString("view.label");
+                editLbl = modelManager.getString("view.label");
             }
             StaticTextField editLabel = new StaticTextField(
                 this, CHILD_EDIT_LABEL, editLbl);
@@ -130,10 +128,9 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
     public void beginDisplay(DisplayEvent event)
         throws ModelControlException {
 
-        model = (NetletAdminUserProfileModelImpl)getModel();
+        model = getModel();
 
-        Set s = model.getNetletRules();
-        netletRules = new Vector(s);
+        netletRules = new Vector(model.getNetletRules());
 
         getPrimaryModel().setSize(netletRules.size());
 
@@ -147,7 +144,7 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
         if (model == null) {
             NetletAdminUserProfileViewBean viewBean =
                 (NetletAdminUserProfileViewBean)getParentViewBean();
-            model = (NetletAdminUserProfileModelImpl)viewBean.getModel();
+            model = viewBean.getModel();
 
             model.initModel(viewBean.getUserDN());
         }
@@ -177,10 +174,9 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
 
         if (movedToRow) {
             if (netletRules == null) {
-                model = (NetletAdminUserProfileModelImpl)getModel();
+                model = getModel();
 
-                Set s = model.getNetletRules();
-                netletRules = new Vector(s);
+                netletRules = new Vector(model.getNetletRules());
             }
 
             if (netletRules != null) {
@@ -193,7 +189,7 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
                 }
 
                 if (tok.hasMoreElements()) {
-                    String ruleName = (String)tok.nextToken();
+                    String ruleName = tok.nextToken();
 
                     setDisplayFieldValue(CHILD_HREF_TEXT, ruleName);
                     setDisplayFieldValue(CHILD_RULE_NAME, ruleName);
@@ -209,7 +205,7 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
     public void handleHrefEditRuleRequest(RequestInvocationEvent event)
         throws ModelControlException {
 
-        NetletAdminModelManager modelMgr = getModelMgr();
+        getModelMgr();
 
         modelManager.setCurrentNetletRulesRow(
             ((TiledViewRequestInvocationEvent)event).getTileNumber());
@@ -230,10 +226,9 @@ public class NetletRulesUserProfileTiledView extends RequestHandlingTiledViewBas
      */
     public Vector getNetletRules() {
         if (netletRules == null) {
-            model = (NetletAdminUserProfileModelImpl)getModel();
+            model = getModel();
 
-            Set s = model.getNetletRules();
-            netletRules = new Vector(s);
+            netletRules = new Vector(model.getNetletRules());
         }
 
         return netletRules;
