@@ -182,8 +182,7 @@ public class NetFileHostsViewBean
         // Called after setChildValues and before the host set is read.
         model.process();
 
-        Set hostSet = model.getNetFileHosts();
-        netFileHosts = new Vector(hostSet);
+        netFileHosts = new Vector(model.getNetFileHosts());
 
         // The row chosen on the previous page. -1 means add rather than edit.
         currentRow = modelManager.getCurrentNetFileHostsRow();
@@ -318,8 +317,7 @@ public class NetFileHostsViewBean
 
         model.process();
 
-        Set s = model.getNetFileHosts();
-        netFileHosts = new Vector(s);
+        netFileHosts = new Vector(model.getNetFileHosts());
 
         //get current row
         String currRow = (String)getDisplayFieldValue("hostIndex");
@@ -334,9 +332,6 @@ public class NetFileHostsViewBean
 
         StringBuffer nhBuffer = new StringBuffer();
 
-        String newHost = null;
-        Set newHostSet = null;
-        Map newMap = null;
        // validate host name
         String hostName = (String)getDisplayFieldValue("hostname");
         // An empty or blank name keeps the user on this page with an error box, and nothing is
@@ -413,28 +408,27 @@ public class NetFileHostsViewBean
         nhBuffer.append("\nmachine_type=" + hostType);
 
         cb = (ComboBox)getDisplayField("hostencoding");
-        // hostName is reused here and now holds the encoding. The combo value is the localized
-        // label, because setHostEncodingOptions uses the label as the value.
-        hostName = (String)cb.getValue();
+        // The combo value is the localized label, because setHostEncodingOptions uses the label
+        // as the value.
+        String hostEncoding = (String)cb.getValue();
 
         for (int count = 0; count < NetFileEncodingTypeConstants.encodingTypeOptionList.length; count++) {
             String tmp = modelManager.getString("encoding_"+ NetFileEncodingTypeConstants.encodingTypeOptionList[count]);
-            if (hostName.equals(tmp)) {
+            if (hostEncoding.equals(tmp)) {
                 break;
             }
         }
 
-        nhBuffer.append("\nmachine_encoding=" + hostName);
+        nhBuffer.append("\nmachine_encoding=" + hostEncoding);
         nhBuffer.append("\nmachine_domain=" + hostDomain);
 
         String hostPassword = (String)getDisplayFieldValue("hostpassword");
         nhBuffer.append("\nmachine_password=" + hostPassword);
-        // hostName is reused again, now for the user name.
-        hostName = (String)getDisplayFieldValue("hostusername");
-        nhBuffer.append("\nmachine_user_name=" + hostName);
+        String hostUserName = (String)getDisplayFieldValue("hostusername");
+        nhBuffer.append("\nmachine_user_name=" + hostUserName);
 
         ListBox lb = (ListBox)getDisplayField("hostsharelist");
-        Object[] objValues = (Object[])lb.getValues();
+        Object[] objValues = lb.getValues();
         if ((objValues != null) &&  (objValues.length!= 0)) {
 
             int size  = objValues.length;
@@ -467,7 +461,7 @@ public class NetFileHostsViewBean
             }
         }
 
-        newHost = nhBuffer.toString();
+        String newHost = nhBuffer.toString();
         if (netFileHosts != null) {
             if (currentRow == -1) {
                 // -1 appends the new entry. Any other index replaces that row in place, and an
@@ -478,15 +472,15 @@ public class NetFileHostsViewBean
             }
             // Every host entry is encrypted inside doPrivileged, and the whole attribute is
             // replaced with the complete set, not just the changed entry.
-            newHostSet = new HashSet();
+            Set newHostSet = new HashSet();
             if (!netFileHosts.isEmpty()) {
                 Iterator hosts = netFileHosts.iterator();
                 while (hosts.hasNext()) {
-                    newHostSet.add((String) AccessController.doPrivileged(
+                    newHostSet.add(AccessController.doPrivileged(
                             new EncryptAction((String) hosts.next())));
                 }
             }
-            newMap = new HashMap();
+            Map newMap = new HashMap();
             newMap.put("sunPortalNetFileCommonHostData", newHostSet);
 
             model.store(2, newMap);
@@ -547,8 +541,7 @@ public class NetFileHostsViewBean
 
     public String getServiceName() {
         Map attributes = getPageSessionAttributes();
-        String svcName = (String)attributes.get("com.iplanet.am.console.service.svcName");
-        return svcName;
+        return (String)attributes.get("com.iplanet.am.console.service.svcName");
     }
 
     /**

@@ -120,8 +120,7 @@ public class NetFileTotalOneUserProfileViewBean
         // Every child gets a model freshly initialised for the current user DN, so attribute
         // labels are read for that user.
         getNetFileModelMgr();
-        NetFileUserProfileModelImpl m = 
-            (NetFileUserProfileModelImpl) getModel();
+        NetFileUserProfileModelImpl m = getModel();
         m.initModel(getUserDN());
         View child = null;
 
@@ -168,12 +167,11 @@ public class NetFileTotalOneUserProfileViewBean
         } else if (name.equals("netFileHostsLabel")) {
             // The model row is moved to the hosts attribute before the no-argument getAttrLabel()
             // is called, since that call reads the current row.
-            int netfilehostsIndex = m.getNetFileHostsIndex();
-            m.setCurrentRow(netfilehostsIndex);
+            m.setCurrentRow(m.getNetFileHostsIndex());
             child = new StaticTextField(this, "netFileHostsLabel",
                 m.getAttrLabel() + ":");
         } else if (name.equals("hostsStatus")) {
-            child = (View)  new ComboBox(this, "hostsStatus", "");
+            child = new ComboBox(this, "hostsStatus", "");
         } else if (name.equals("netFileHostsCount")) {
             child = new HiddenField(this, "netFileHostsCount", "");
         } else if (name.equals("noHostSelection")) {
@@ -222,8 +220,7 @@ public class NetFileTotalOneUserProfileViewBean
     public void beginDisplay(DisplayEvent event)
         throws ModelControlException {
         getNetFileModelMgr();
-        NetFileUserProfileModelImpl m =
-            (NetFileUserProfileModelImpl) getModel();
+        NetFileUserProfileModelImpl m = getModel();
         setChildValues(model);
         m.initModel(getUserDN());
         setDisplayFieldValue("serviceDescription",
@@ -257,7 +254,7 @@ public class NetFileTotalOneUserProfileViewBean
         // the key for its label.
         StringTokenizer st = new StringTokenizer(value);
         while (st.hasMoreTokens()) {
-            String tmp = (String)(st.nextToken());
+            String tmp = st.nextToken();
             optList.add(modelManager.getString("hostType." + tmp), tmp);
         }
         lb.setOptions(optList);
@@ -286,8 +283,7 @@ public class NetFileTotalOneUserProfileViewBean
      */
     public void handleSaveButtonRequest(RequestInvocationEvent event)
         throws ModelControlException {
-        NetFileUserProfileModelImpl m =
-            (NetFileUserProfileModelImpl) getModel();
+        NetFileUserProfileModelImpl m = getModel();
         m.initModel(getUserDN());
         getNetFileModelMgr();
         try {
@@ -364,11 +360,10 @@ public class NetFileTotalOneUserProfileViewBean
                 ListBox lb = (ListBox) getDisplayField("hostorder");
                 // The selected values are saved in the order the list box returns them, joined by
                 // newlines into a single value.
-                Object[] objValues = (Object[]) lb.getValues();
+                Object[] objValues = lb.getValues();
                 StringBuffer sb = new StringBuffer();
                 for (int count=0; count < objValues.length; count++) {
-                    String tmp = objValues[count].toString();
-                    sb.append(tmp + "\n");
+                    sb.append(objValues[count].toString() + "\n");
                 }
                 // Remove trailing newline
                 String hostOrderValue = sb.toString();
@@ -412,8 +407,7 @@ public class NetFileTotalOneUserProfileViewBean
      */
     public boolean beginNetFileHostsStatusDisplay(
         ChildDisplayEvent event) {
-        NetFileUserProfileModelImpl m = (NetFileUserProfileModelImpl)
-            getModel();
+        NetFileUserProfileModelImpl m = getModel();
         m.initModel(getUserDN());
         return !m.isReadOnly(ATTR_COMMON_HOST);
     }
@@ -424,8 +418,7 @@ public class NetFileTotalOneUserProfileViewBean
      */
     public boolean beginNetFileHostsBtnBlockDisplay(
             ChildDisplayEvent event) {
-        NetFileUserProfileModelImpl m = (NetFileUserProfileModelImpl)
-            getModel();
+        NetFileUserProfileModelImpl m = getModel();
         m.initModel(getUserDN());
         return !m.isReadOnly(ATTR_COMMON_HOST);
     }
@@ -485,8 +478,7 @@ public class NetFileTotalOneUserProfileViewBean
         // A checkbox value is compared as the string "true"; a null value here would throw, so
         // every tile must carry a cbSelectHost value.
         if (value.equals("true")) {
-            value = (String)tileView.getDisplayFieldValue("hrefText");
-                selections.add(value);
+                selections.add(tileView.getDisplayFieldValue("hrefText"));
             }
         }
         // When nothing is selected, a message box is shown and nothing is stored.
@@ -510,7 +502,7 @@ public class NetFileTotalOneUserProfileViewBean
                         StringTokenizer st1 = new StringTokenizer(
                         (String)netFileHosts.get(j), "\n");
                         if (st1.hasMoreTokens()) {
-                            String hostname = (String)st1.nextToken();
+                            String hostname = st1.nextToken();
                             // Skip "machine_name="
                             hostname = hostname.substring("machine_name=".length());
                             if (hostname.equals((String)selections.get(i))) {
@@ -535,15 +527,14 @@ public class NetFileTotalOneUserProfileViewBean
                     // Each remaining host entry is encrypted before it is stored, so the stored
                     // set holds the encrypted forms of the entries.
                     newHostSet.add(
-                        (String)AccessController.doPrivileged(
+                        AccessController.doPrivileged(
                             new EncryptAction((String)hosts.next())));
                 }
             }
             Map newMap = new HashMap();
             newMap.put(ATTR_COMMON_HOST, newHostSet);
 
-            NetFileUserProfileModelImpl m =
-            (NetFileUserProfileModelImpl) getModel();
+            NetFileUserProfileModelImpl m = getModel();
             m.initModel(getUserDN());
             m.store(newMap);
             forwardTo();
@@ -554,7 +545,7 @@ public class NetFileTotalOneUserProfileViewBean
      * Fills one status combo box with the customize, inherit and skip choices, in that order.
      */
     private void setStatusOptions(NetFileUserProfileModelImpl model,
-    String attrStatus) {
+    String statusName) {
         OptionList optionList = new OptionList();
         optionList.add(model.getCustomizeLabel(),
             model.getCustomizeValue());
@@ -563,7 +554,7 @@ public class NetFileTotalOneUserProfileViewBean
         optionList.add(model.getSkipLabel(),
             model.getSkipValue());
         ComboBox cb =
-        (ComboBox) getChild(attrStatus);
+        (ComboBox) getChild(statusName);
         cb.setOptions(optionList);
         // The status always starts as skip, whatever was saved before.
         cb.setValue(model.getSkipValue());

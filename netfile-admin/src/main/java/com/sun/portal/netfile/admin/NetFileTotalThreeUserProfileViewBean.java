@@ -34,7 +34,7 @@ public class NetFileTotalThreeUserProfileViewBean
         getNetFileModelMgr();
         // The model is reinitialised for the current user DN on each child creation. This includes
         // children delegated to the superclass.
-        NetFileUserProfileModelImpl model = (NetFileUserProfileModelImpl) getModel();
+        NetFileUserProfileModelImpl model = getModel();
         model.initModel(getUserDN());
 
         View child = null;
@@ -56,14 +56,14 @@ public class NetFileTotalThreeUserProfileViewBean
      * This turns the checked ClassNotFoundException into a NoClassDefFoundError, so
      * registerChildren needs no throws clause.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
         throws NoClassDefFoundError
     {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -117,10 +117,10 @@ public class NetFileTotalThreeViewBean extends NetFileViewBeanBase
     private void store(NetFileTotalThreeView view, int type)
         throws SSOException {
         Set values = null;
-        NetFileModel model = (NetFileModel)getModel();
+        NetFileModel model = getModel();
         // process() runs once for each view stored, so up to three times per submit.
         model.process();
-        Map teventMap = new HashMap(10);
+        Map attrValues = new HashMap(10);
 
         /* ask view for attributes and their values */
         List dgList = view.getDynamicCompList();
@@ -133,15 +133,15 @@ public class NetFileTotalThreeViewBean extends NetFileViewBeanBase
                         // The values are read before the syntax check so both branches start from
                         // the raw values.
                         values = dgItem.getValues();
-                        /* syntax 4 holds date values */
-                        if (dgItem.getSyntax() != 4) {
-                            teventMap.put(dgItem.getName(), values);
+                        /* date values are converted to the default locale */
+                        if (dgItem.getSyntax() != DynamicGUI.SYNTAX_DATE) {
+                            attrValues.put(dgItem.getName(), values);
                         } else {
                             try {
                                 // If the conversion fails, only this attribute is dropped. The
                                 // others in the list are still stored.
                                 values = model.getDateInDefaultLocale(values);
-                                teventMap.put(dgItem.getName(), values);
+                                attrValues.put(dgItem.getName(), values);
                             } catch (AMConsoleException ace) {
                                 NetFileAdminModelManager.debugError(
                                     "Error in converting value to default locale : " + ace);
@@ -157,16 +157,16 @@ public class NetFileTotalThreeViewBean extends NetFileViewBeanBase
          if ( (type == 2) ) {
             // The priority comes from the page field, not from the view's attribute list. Only the
             // empty string is left out of the map.
-            String multiString = (String)getDisplayFieldValue("Priority");
-            if (!("".equals(multiString))) {
-                teventMap.put("priority", multiString);
+            String priority = (String)getDisplayFieldValue("Priority");
+            if (!("".equals(priority))) {
+                attrValues.put("priority", priority);
             }
         }
 
 
         // If nothing was collected, the model is not called for this type at all.
-        if (!teventMap.isEmpty()) {
-            model.store(type, teventMap);
+        if (!attrValues.isEmpty()) {
+            model.store(type, attrValues);
         }
     }
 
@@ -174,12 +174,12 @@ public class NetFileTotalThreeViewBean extends NetFileViewBeanBase
      * This wraps ClassNotFoundException as NoClassDefFoundError so static class lookups need no
      * checked exception.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
         throws NoClassDefFoundError {
         try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+            return Class.forName(className);
+        } catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -73,7 +73,7 @@ implements TiledView, RequestHandler {
     protected NetFileUserProfileModelImpl getModel() {
         if (model == null) {
             NetFileUserProfileViewBeanBase viewBean = (NetFileUserProfileViewBeanBase)getParentViewBean();
-            model = (NetFileUserProfileModelImpl)viewBean.getModel();
+            model = viewBean.getModel();
             model.initModel(viewBean.getUserDN());
         }
         return model;
@@ -124,7 +124,7 @@ implements TiledView, RequestHandler {
     public boolean nextTile() throws ModelControlException {
         boolean movedToRow = super.nextTile();
         NetFileUserProfileModelImpl m = getModel();
-        // Called for its side effect: it caches modelManager, which the type 3 branch reads
+        // Called for its side effect: it caches modelManager, which the list branch reads
         // directly.
         getNetFileModelMgr();
         // intialize the attribute indices only once per page
@@ -171,9 +171,9 @@ implements TiledView, RequestHandler {
             }
 
             // For an attrType outside 0 to 3, dg stays null and null is stored in the field.
-            if (attrType == 0) {
-                // syntax 0 takes a true/false pair and a single value
-                if (attrSyntax == 0) {
+            if (attrType == DynamicGUI.TYPE_SINGLE) {
+                // a boolean takes a true/false pair and a single value
+                if (attrSyntax == DynamicGUI.SYNTAX_BOOLEAN) {
                     String trueValue = m.getAttrTrueValue();
                     String falseValue = m.getAttrFalseValue();
                     String value = "";
@@ -187,14 +187,14 @@ implements TiledView, RequestHandler {
                 } else {
                     dg = new DynamicGUI(name, label, required, attrType, attrSyntax, values);
                 }
-            } else if ((attrType == 1) ||
-                    (attrType == 2)) {
-                // types 1 and 2 offer the attribute's choices
+            } else if ((attrType == DynamicGUI.TYPE_SINGLE_CHOICE) ||
+                    (attrType == DynamicGUI.TYPE_MULTIPLE_CHOICE)) {
+                // the choice types offer the attribute's choices
                 String[] choices = m.getAttrChoices();
                 OptionList optionList = new OptionList(choices, choices);
                 dg = new DynamicGUI(name, label, required, attrType, attrSyntax, values, optionList);
-            } else if (attrType == 3) {
-                // type 3 gets add and remove buttons
+            } else if (attrType == DynamicGUI.TYPE_LIST) {
+                // a list gets add and remove buttons
                 dg = new DynamicGUI(name, label, required, attrType, attrSyntax, values);
                 dg.setAddButtonStr(modelManager.getString(ADD_BTN));
                 dg.setRemoveButtonStr(modelManager.getString(REMOVE_BTN));

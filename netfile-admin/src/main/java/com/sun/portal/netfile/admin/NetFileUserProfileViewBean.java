@@ -24,7 +24,7 @@ public class NetFileUserProfileViewBean
     public void beginDisplay(DisplayEvent event)
     throws ModelControlException {
         getNetFileModelMgr();
-        NetFileUserProfileModelImpl m = (NetFileUserProfileModelImpl)getModel();
+        NetFileUserProfileModelImpl m = getModel();
         // The model must be initialised for the user DN before isAdministrator is read.
         m.initModel(getUserDN());
         // forward to the page matching the user type

@@ -121,7 +121,7 @@ implements TiledView, RequestHandler {
     public boolean nextTile() throws ModelControlException {
         boolean movedToRow = super.nextTile();
         NetFileModel m = getModel();
-        // Called for its side effect: it caches modelManager, which the type 3 branch reads
+        // Called for its side effect: it caches modelManager, which the list branch reads
         // directly.
         getNetFileModelMgr();
         // intialize the attribute indices only once per page
@@ -135,7 +135,6 @@ implements TiledView, RequestHandler {
         boolean success = m.setCurrentRow(viewType, getTileIndex());
 
         if (movedToRow && success) {
-            DynamicGUI dg = null;
             String name = m.getAttrName();
 
             // skip any attributes not in the list of attributes to be
@@ -159,9 +158,9 @@ implements TiledView, RequestHandler {
             }
 
             // Assumed non-null, since getType is called on it directly.
-            dg = m.getDynamicGUI();
-            // type 3 gets add and remove buttons
-            if (dg.getType() == 3) {
+            DynamicGUI dg = m.getDynamicGUI();
+            // a list gets add and remove buttons
+            if (dg.getType() == DynamicGUI.TYPE_LIST) {
                 dg.setAddButtonStr(modelManager.getString(ADD_BTN));
                 dg.setRemoveButtonStr(modelManager.getString(REMOVE_BTN));
             }
