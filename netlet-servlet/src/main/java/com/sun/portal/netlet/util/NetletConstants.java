@@ -1,8 +1,8 @@
 package com.sun.portal.netlet.util;
 
 /**
- * Constants shared by the Netlet classes. NetletConfig implements it; no
- * member is read yet.
+ * Constants shared by the Netlet classes. NetletConfig implements it; it
+ * has no members.
  */
 public interface NetletConstants {
 }

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** Jobs 10 and 11: the NetFile service pages, through web.xml; each test has its own organization. */
+/** The NetFile service pages, through web.xml; each test has its own organization. */
 public class NetFileServicePagesTest {
 
     private static final String PAGES = "/ps/netfileadmin/";

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 import org.junit.Test;
 
-/** Jobs 12 to 14: the NetFile user profile pages, through web.xml; each writing test has its own user. */
+/** The NetFile user profile pages, through web.xml; each writing test has its own user. */
 public class NetFileUserPagesTest {
 
     private static final String PAGES = "/ps/netfileadmin/";

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** Jobs 15 and 16: the Netlet rule lists of the console and the rule pages their links open. */
+/** The Netlet rule lists of the console and the rule pages their links open. */
 public class NetletRulePagesTest {
 
     private static final String PAGES = "/ps/netletadmin/";

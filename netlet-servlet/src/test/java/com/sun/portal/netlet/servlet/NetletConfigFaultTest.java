@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** The refusals, checks and parsing the Netlet jobs rest on. */
+/** The refusals, checks and parsing the Netlet servlet rests on. */
 public class NetletConfigFaultTest {
 
     private static final String USER = TestServer.USER_SESSION;

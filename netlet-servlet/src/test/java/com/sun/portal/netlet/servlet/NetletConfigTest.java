@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 
-/** One test per job of the Netlet servlet (jobs 1 to 9). */
+/** One test per function (func=...) of the Netlet servlet. */
 public class NetletConfigTest {
 
     private static final String USER = TestServer.USER_SESSION;

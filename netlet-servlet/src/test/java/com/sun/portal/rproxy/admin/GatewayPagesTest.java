@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
 
-/** Job 17: the Gateway profile pages of the console, through web.xml. */
+/** The Gateway profile pages of the console, through web.xml. */
 public class GatewayPagesTest {
 
     private static final String PAGES = "/ps/gwadmin/";
