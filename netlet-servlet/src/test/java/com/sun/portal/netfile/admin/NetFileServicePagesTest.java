@@ -46,7 +46,7 @@ public class NetFileServicePagesTest {
     }
 
     private static void seedHost(String org, String name) {
-        Directory.getInstance().setValue(dynamic(org), HOSTS, Collections.singleton((String) new EncryptAction(
+        Directory.getInstance().setValue(dynamic(org), HOSTS, Collections.singleton(new EncryptAction(
             "machine_name=" + name + "\nmachine_type=NFS\nmachine_encoding=unicode(utf-8)\nmachine_domain=\n"
             + "machine_password=\nmachine_user_name=").run()));
     }
@@ -54,12 +54,13 @@ public class NetFileServicePagesTest {
     /** Posts the hosts page's save button with the given name, type, domain and row. */
     private static TestServer.Response save(String org, String name, String type, String domain, int row)
             throws Exception {
-        String p = "&NetFileHosts.";
+        String prefix = "&NetFileHosts.";
         return TestServer.post(PAGES + "NetFileHosts", TestServer.ADMIN_SESSION, "jato.pageSession="
-            + enc(session(org)) + p + "hostname=" + enc(name) + p + "hosttype=" + type + p + "hostdomain=" + domain
-            + p + "hostencoding=" + enc("unicode(utf-8)") + p + "hostpassword=pw" + p + "hostusername=bob"
-            + p + "hostsharelist=" + enc("docs\nsecret") + p + "hostsharelist=" + p + "hostIndex=" + row
-            + p + "saveButton=OK");
+            + enc(session(org)) + prefix + "hostname=" + enc(name) + prefix + "hosttype=" + type
+            + prefix + "hostdomain=" + domain + prefix + "hostencoding=" + enc("unicode(utf-8)")
+            + prefix + "hostpassword=pw" + prefix + "hostusername=bob"
+            + prefix + "hostsharelist=" + enc("docs\nsecret") + prefix + "hostsharelist=" + prefix + "hostIndex=" + row
+            + prefix + "saveButton=OK");
     }
 
     @Test
@@ -112,20 +113,20 @@ public class NetFileServicePagesTest {
             String value = m.group(1).endsWith(".values") ? m.group(2) + "-" + m.group(3) : m.group(3);
             form.append('&').append(enc(m.group(1))).append('=').append(enc(value));
         }
-        String g = "global srapNetFileService";
-        Set<?> size = dir.getValue(g, "sunPortalNetFileWindowSize");
-        Set<?> location = dir.getValue(g, "sunPortalNetFileWindowLocation");
+        String global = "global srapNetFileService";
+        Set<?> size = dir.getValue(global, "sunPortalNetFileWindowSize");
+        Set<?> location = dir.getValue(global, "sunPortalNetFileWindowLocation");
         try {
             assertEquals(200, TestServer.post(PAGES + "NetFileTotalThree", TestServer.ADMIN_SESSION,
                 form.toString()).status);
-            assertEquals("GlobalDataView-0x0", dir.getString(g, "sunPortalNetFileWindowLocation"));
+            assertEquals("GlobalDataView-0x0", dir.getString(global, "sunPortalNetFileWindowLocation"));
             assertEquals("OrgDataView-801x601", dir.getString("organization srapNetFileService " + org,
                 "sunPortalNetFileWindowSize"));
             assertEquals("DynamicDataView-0x0", dir.getString(dynamic(org), "sunPortalNetFileWindowLocation"));
             assertEquals("4", dir.getString(dynamic(org), "priority"));
         } finally {
-            dir.setValue(g, "sunPortalNetFileWindowSize", (Set) size);
-            dir.setValue(g, "sunPortalNetFileWindowLocation", (Set) location);
+            dir.setValue(global, "sunPortalNetFileWindowSize", size);
+            dir.setValue(global, "sunPortalNetFileWindowLocation", location);
         }
     }
 

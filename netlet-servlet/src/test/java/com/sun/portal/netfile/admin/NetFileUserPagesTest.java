@@ -121,10 +121,10 @@ public class NetFileUserPagesTest {
         assertTrue(page.body.contains("UserDataView[3].ccAttrSet.values\" value=\"300x200\""));
         assertTrue(page.body.contains("UserDataView[4].ccAttrSet.values\" value=\"20x20\""));
 
-        String v = "UserDataView[4].ccAttrSet.";
+        String location = "UserDataView[4].ccAttrSet.";
         post(THREE, TestServer.ADMIN_SESSION, uid, "UserDataView[3].ccAttrSet.name", "sunPortalNetFileWindowSize",
-            "UserDataView[3].ccAttrSet.values", "300x200", v + "name", "sunPortalNetFileWindowLocation",
-            v + "values", "9x9", v + "status", "customize", "saveButton", "Save");
+            "UserDataView[3].ccAttrSet.values", "300x200", location + "name", "sunPortalNetFileWindowLocation",
+            location + "values", "9x9", location + "status", "customize", "saveButton", "Save");
         assertEquals("9x9", DIR.getString("user " + dn(uid), "sunPortalNetFileWindowLocation"));
     }
 
@@ -133,9 +133,9 @@ public class NetFileUserPagesTest {
         String uid = "nftest-status";
         String user = "user " + dn(uid);
         DIR.setValue(user, "sunPortalNetFileWindowSize", Collections.singleton("300x200"));
-        String s = "UserDataView[3].ccAttrSet.";
-        TestServer.Response page = post(THREE, TestServer.ADMIN_SESSION, uid, s + "name",
-            "sunPortalNetFileWindowSize", s + "values", "300x200", s + "status", "inherit", "saveButton", "Save");
+        String size = "UserDataView[3].ccAttrSet.";
+        TestServer.Response page = post(THREE, TestServer.ADMIN_SESSION, uid, size + "name",
+            "sunPortalNetFileWindowSize", size + "values", "300x200", size + "status", "inherit", "saveButton", "Save");
         assertEquals(null, DIR.getValue(user, "sunPortalNetFileWindowSize"));
         assertTrue(page.body.contains("UserDataView[3].ccAttrSet.values\" value=\"640x480\""));
 
@@ -150,8 +150,8 @@ public class NetFileUserPagesTest {
         assertEquals("NFS\nWIN", DIR.getString(user, "sunPortalNetFileHostDetectOrder"));
         assertTrue(page.body.contains("<option value=\"unicode(utf-8)\" selected>"));
 
-        page = post(THREE, TestServer.USER_SESSION, uid, s + "name", "sunPortalNetFileWindowSize",
-            s + "values", "1x1", s + "status", "customize", "saveButton", "Save");
+        page = post(THREE, TestServer.USER_SESSION, uid, size + "name", "sunPortalNetFileWindowSize",
+            size + "values", "1x1", size + "status", "customize", "saveButton", "Save");
         assertTrue(page.body.contains("<div class=\"messagebox type0\"><b>Error</b>"));
         assertEquals(null, DIR.getValue(user, "sunPortalNetFileWindowSize"));
         page = post(ONE, TestServer.USER_SESSION, uid, "osCharSet", "korean(euc-kr)", "osCharSetStatus", "customize",

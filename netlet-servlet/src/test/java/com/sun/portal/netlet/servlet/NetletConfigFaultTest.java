@@ -38,21 +38,21 @@ public class NetletConfigFaultTest {
 
     @Test
     public void hostAndRuleChecks() throws Exception {
-        String s = "user-session-rules";
-        setLoaded(s);
+        String session = "user-session-rules";
+        setLoaded(session);
         // short names take the server's domain: allowed by *.example.com ...
-        assertTrue(get(s, "func=webmail&machine=intranet").body.contains("window.location.replace("));
+        assertTrue(get(session, "func=webmail&machine=intranet").body.contains("window.location.replace("));
         // ... and the short deny entry "secret" takes it too
         assertPage("You are not allowed to reach the host: secret",
-            get(s, "func=webmail&machine=secret"));
+            get(session, "func=webmail&machine=secret"));
         assertPage("You are not allowed to reach the host: secret.example.com",
-            get(s, "func=webmail&machine=secret.example.com"));
+            get(session, "func=webmail&machine=secret.example.com"));
         assertPage("You are not allowed to reach the host: www.other.org",
-            get(s, "func=webmail&machine=www.other.org"));
+            get(session, "func=webmail&machine=www.other.org"));
         assertPage("You are not allowed to reach the host: 10.1.2.3",
-            get(s, "func=webmail&machine=10.1.2.3"));
+            get(session, "func=webmail&machine=10.1.2.3"));
         assertPage("You are not allowed to use the Netlet rule: games",
-            get(s, "func=games&machine=games"));
+            get(session, "func=games&machine=games"));
     }
 
     @Test

@@ -65,32 +65,32 @@ public class NetletConfigTest {
 
     @Test
     public void loadStateFollowsTheApplet() throws Exception {
-        String s = "user-session-state";
-        assertEquals(204, get(s, "func=isLoaded").status);
-        assertEquals(200, get(s, "func=setLoading").status);
-        assertEquals(200, get(s, "func=isLoaded").status);
-        setLoaded(s);
-        assertEquals(200, get(s, "func=isLoaded").status);
-        Response unload = get(s, "func=unload");
+        String session = "user-session-state";
+        assertEquals(204, get(session, "func=isLoaded").status);
+        assertEquals(200, get(session, "func=setLoading").status);
+        assertEquals(200, get(session, "func=isLoaded").status);
+        setLoaded(session);
+        assertEquals(200, get(session, "func=isLoaded").status);
+        Response unload = get(session, "func=unload");
         assertEquals(302, unload.status);
         assertEquals("http://localhost:8080/portal/jdoe", unload.location);
-        assertEquals(204, get(s, "func=isLoaded").status);
-        assertTrue(get(s, "func=webmail&machine=mail").body.contains("Netlet has been unloaded."));
+        assertEquals(204, get(session, "func=isLoaded").status);
+        assertTrue(get(session, "func=webmail&machine=mail").body.contains("Netlet has been unloaded."));
     }
 
     @Test
     public void endedSessionDropsItsState() throws Exception {
-        String s = "user-session-ended";
-        setLoaded(s);
+        String session = "user-session-ended";
+        setLoaded(session);
         Directory dir = Directory.getInstance();
-        java.util.Set user = dir.getValue("session " + s, "user");
-        dir.setValue("session " + s, "user", null);
+        java.util.Set user = dir.getValue("session " + session, "user");
+        dir.setValue("session " + session, "user", null);
         try {
-            assertTrue(get(s, "func=isLoaded").body.contains("Your session is not valid."));
+            assertTrue(get(session, "func=isLoaded").body.contains("Your session is not valid."));
         } finally {
-            dir.setValue("session " + s, "user", user);
+            dir.setValue("session " + session, "user", user);
         }
-        assertEquals(204, get(s, "func=isLoaded").status);
+        assertEquals(204, get(session, "func=isLoaded").status);
     }
 
     @Test
@@ -148,19 +148,19 @@ public class NetletConfigTest {
     public void ruleOpensItsUrlOnceLoaded() throws Exception {
         assertTrue(get("user-session-fresh", "func=webmail&machine=mail").body
             .contains("window.location='/NetletConfig?func=webmail&machine=mail';"));
-        String s = "user-session-rules";
-        setLoaded(s);
-        assertTrue(get(s, "func=webmail&machine=mail").body
+        String session = "user-session-rules";
+        setLoaded(session);
+        assertTrue(get(session, "func=webmail&machine=mail").body
             .contains("window.location.replace('http://127.0.0.1:40080/mail')"));
-        assertTrue(get(s, "func=intranet&machine=intranet").body
+        assertTrue(get(session, "func=intranet&machine=intranet").body
             .contains("window.location.replace('http://127.0.0.1:8001/portal/?clientPort[\\'80\\']=40081')"));
-        get(s, "func=telnet&machine=host1+secret");
+        get(session, "func=telnet&machine=host1+secret");
         assertEquals("host1.example.com^23",
-            Directory.getInstance().getString("session " + s, "40023"));
+            Directory.getInstance().getString("session " + session, "40023"));
         // a rule the client did not report takes the loopback rule's port
-        assertEquals(200, post(s, "func=setLoaded", "clientPorts=loopback+-%3E+8000%3A8001").status);
-        assertTrue(get(s, "func=intranet&machine=intranet").body
+        assertEquals(200, post(session, "func=setLoaded", "clientPorts=loopback+-%3E+8000%3A8001").status);
+        assertTrue(get(session, "func=intranet&machine=intranet").body
             .contains("window.location.replace('http://127.0.0.1:8001/portal/')"));
-        setLoaded(s);
+        setLoaded(session);
     }
 }

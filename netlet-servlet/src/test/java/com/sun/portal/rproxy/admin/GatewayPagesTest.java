@@ -111,10 +111,10 @@ public class GatewayPagesTest {
 
     @Test
     public void aDateThatDoesNotConvertIsLeftOutAndTheRestStored() throws Exception {
-        String v = "Gateway4.GlobalDataView[";
+        String tile = "Gateway4.GlobalDataView[";
         String form = "Gateway4.hiddenConfigName=gw-date&Gateway4.submitButton=Submit"
-            + field(v + "45]", "TranslateAll", "1", "true") + field(v + "46]", "DomainsAndRulesets", "4", "x")
-            + field(v + "47]", "MIMEMap", "4", "31.12.24") + field(v + "48]", "DontRewriteURLs", "1", "/x");
+            + field(tile + "45]", "TranslateAll", "1", "true") + field(tile + "46]", "DomainsAndRulesets", "4", "x")
+            + field(tile + "47]", "MIMEMap", "4", "31.12.24") + field(tile + "48]", "DontRewriteURLs", "1", "/x");
         assertEquals(200, TestServer.post(PAGES + "Gateway4", TestServer.ADMIN_SESSION, form,
             "Accept-Language: de-DE").status);
         assertNull(profile("gw-date", "sunPortalGatewayDomainsAndRulesets"));
@@ -127,8 +127,8 @@ public class GatewayPagesTest {
 
     /** One posted list attribute of the given syntax. */
     private static String field(String tile, String attr, String syntax, String value) throws Exception {
-        String p = "&" + URLEncoder.encode(tile + ".ccAttrSet", "UTF-8");
-        return p + ".name=sunPortalGateway" + attr + p + ".type=3" + p + ".syntax=" + syntax
-            + p + ".values=" + URLEncoder.encode(value, "UTF-8");
+        String prefix = "&" + URLEncoder.encode(tile + ".ccAttrSet", "UTF-8");
+        return prefix + ".name=sunPortalGateway" + attr + prefix + ".type=3" + prefix + ".syntax=" + syntax
+            + prefix + ".values=" + URLEncoder.encode(value, "UTF-8");
     }
 }
