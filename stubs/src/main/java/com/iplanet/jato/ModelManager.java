@@ -15,13 +15,6 @@ public class ModelManager {
 
     private RequestContext requestContext = null;
 
-    /**
-     * Returns the request this manager serves.
-     */
-    public RequestContext getRequestContext() {
-        return requestContext;
-    }
-
     void setRequestContext(RequestContext requestContext) {
         this.requestContext = requestContext;
     }

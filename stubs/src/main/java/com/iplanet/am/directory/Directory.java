@@ -81,7 +81,7 @@ public class Directory {
                     continue;
                 }
                 if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
-                    current = getValues(trimmed.substring(1,
+                    current = getSection(trimmed.substring(1,
                         trimmed.length() - 1).trim());
                 } else if (current != null && trimmed.indexOf('=') > 0) {
                     int eq = trimmed.indexOf('=');
@@ -105,7 +105,7 @@ public class Directory {
      * @param key the kind and name, such as "user uid=a,o=b" or
      *        "dynamic srapNetletService o=b"
      */
-    public synchronized Map getValues(String key) {
+    public synchronized Map getSection(String key) {
         Map values = (Map)sections.get(key);
         if (values == null) {
             values = Collections.synchronizedMap(new Hashtable());
@@ -125,7 +125,7 @@ public class Directory {
      * Returns the values of an attribute in a section, or null.
      */
     public Set getValue(String key, String attr) {
-        return (Set)getValues(key).get(attr);
+        return (Set)getSection(key).get(attr);
     }
 
     /**
@@ -143,9 +143,9 @@ public class Directory {
      */
     public void setValue(String key, String attr, Set values) {
         if (values == null || values.isEmpty()) {
-            getValues(key).remove(attr);
+            getSection(key).remove(attr);
         } else {
-            getValues(key).put(attr, new LinkedHashSet(values));
+            getSection(key).put(attr, new LinkedHashSet(values));
         }
     }
 

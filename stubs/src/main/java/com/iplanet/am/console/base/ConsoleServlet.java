@@ -132,14 +132,14 @@ public class ConsoleServlet extends HttpServlet {
             vb.forwardTo(rc);
         } else {
             invoke((ContainerViewBase)command[0], (String)command[1],
-                (DisplayField)command[2], (Integer)command[3], vb, rc);
+                (Integer)command[2], vb, rc);
         }
     }
 
     /**
      * Binds one posted parameter to the registered field it names.
      *
-     * @return for a button or link, its view, name, field and tile
+     * @return for a button or link, its view, name and tile
      *         number (null outside tiles); else null
      */
     private Object[] bind(AMViewBeanBase vb, HttpServletRequest request,
@@ -174,7 +174,7 @@ public class ConsoleServlet extends HttpServlet {
                 DisplayField field = (DisplayField)child;
                 field.bind(request.getParameterValues(param));
                 if (field.isCommand()) {
-                    command = new Object[] {view, name, field,
+                    command = new Object[] {view, name,
                         (view == tiled) ? tile : null};
                 }
                 break;
@@ -196,8 +196,7 @@ public class ConsoleServlet extends HttpServlet {
      * link, or shows the page when its view has none.
      */
     private void invoke(ContainerViewBase view, String name,
-        DisplayField field, Integer tile, AMViewBeanBase vb,
-        RequestContext rc) {
+        Integer tile, AMViewBeanBase vb, RequestContext rc) {
         Method handler;
         try {
             handler = view.getClass().getMethod(ContainerViewBase.methodName(

@@ -357,25 +357,25 @@ public class AMServiceProfileModelBase implements Model {
     }
 
     /**
-     * Returns dates written in the console user's locale (short form)
-     * written in the server's default locale.
+     * Converts dates written in the console user's locale (short form)
+     * into the server's default locale.
      *
      * @throws AMConsoleException for a value that is not such a date
      */
     public Set getDateInDefaultLocale(Set values) throws AMConsoleException {
-        DateFormat in = DateFormat.getDateInstance(DateFormat.SHORT,
+        DateFormat userFormat = DateFormat.getDateInstance(DateFormat.SHORT,
             request.getLocale());
-        in.setLenient(false);
-        DateFormat out = DateFormat.getDateInstance(DateFormat.SHORT);
+        userFormat.setLenient(false);
+        DateFormat defaultFormat = DateFormat.getDateInstance(DateFormat.SHORT);
         Set dates = new LinkedHashSet();
         for (Iterator i = values.iterator(); i.hasNext(); ) {
             String value = (String)i.next();
             ParsePosition pos = new ParsePosition(0);
-            Date date = in.parse(value, pos);
+            Date date = userFormat.parse(value, pos);
             if (date == null || pos.getIndex() != value.length()) {
                 throw new AMConsoleException("not a date: " + value);
             }
-            dates.add(out.format(date));
+            dates.add(defaultFormat.format(date));
         }
         return dates;
     }

@@ -35,28 +35,28 @@ public class DynamicGUIComp extends DisplayField {
             return;
         }
         DynamicGUI dg = (DynamicGUI)getValue();
-        String p = escape(getQualifiedName());
+        String prefix = escape(getQualifiedName());
         out.append("<label>").append(escape(dg.getLabel())).append("</label> ");
-        hidden(out, p + ".name", dg.getName());
-        hidden(out, p + ".type", String.valueOf(dg.getType()));
-        hidden(out, p + ".syntax", String.valueOf(dg.getSyntax()));
+        hidden(out, prefix + ".name", dg.getName());
+        hidden(out, prefix + ".type", String.valueOf(dg.getType()));
+        hidden(out, prefix + ".syntax", String.valueOf(dg.getSyntax()));
         boolean isBoolean = dg.getType() == DynamicGUI.TYPE_SINGLE
             && dg.getSyntax() == DynamicGUI.SYNTAX_BOOLEAN;
         if (isBoolean) {
-            hidden(out, p + ".trueValue", dg.getTrueValue());
-            hidden(out, p + ".falseValue", dg.getFalseValue());
+            hidden(out, prefix + ".trueValue", dg.getTrueValue());
+            hidden(out, prefix + ".falseValue", dg.getFalseValue());
         }
         Set values = dg.getValues();
         if (dg.isReadOnly()) {
             StringBuffer text = new StringBuffer();
             for (Iterator i = values.iterator(); i.hasNext(); ) {
                 String value = (String)i.next();
-                hidden(out, p + ".values", value);
+                hidden(out, prefix + ".values", value);
                 text.append(text.length() == 0 ? "" : ", ").append(value);
             }
             out.append("<span>").append(escape(text)).append("</span>");
         } else if (isBoolean) {
-            out.append("<input type=\"checkbox\" name=\"").append(p)
+            out.append("<input type=\"checkbox\" name=\"").append(prefix)
                 .append(".values\" value=\"").append(escape(dg.getTrueValue()))
                 .append("\"").append(values.contains(dg.getTrueValue())
                 ? " checked" : "").append(">");
@@ -64,26 +64,26 @@ public class DynamicGUIComp extends DisplayField {
             || dg.getType() == DynamicGUI.TYPE_MULTIPLE_CHOICE) {
             OptionList options = (dg.getOptions() == null)
                 ? new OptionList() : dg.getOptions();
-            options.writeSelect(out, p + ".values", dg.getType()
+            options.writeSelect(out, prefix + ".values", dg.getType()
                 == DynamicGUI.TYPE_MULTIPLE_CHOICE, values);
         } else if (dg.getType() == DynamicGUI.TYPE_LIST) {
             StringBuffer text = new StringBuffer();
             for (Iterator i = values.iterator(); i.hasNext(); ) {
                 text.append(i.next()).append('\n');
             }
-            out.append("<textarea name=\"").append(p).append(".values\">")
+            out.append("<textarea name=\"").append(prefix).append(".values\">")
                 .append(escape(text)).append("</textarea>");
         } else {
             out.append("<input type=\"")
                 .append(dg.getSyntax() == DynamicGUI.SYNTAX_PASSWORD
-                ? "password" : "text").append("\" name=\"").append(p)
+                ? "password" : "text").append("\" name=\"").append(prefix)
                 .append(".values\" value=\"").append(escape(values.isEmpty()
                 ? "" : values.iterator().next())).append("\">");
         }
         if (dg.getStatusOptions() != null) {
             Set status = new LinkedHashSet();
             status.add(dg.getStatusValue());
-            dg.getStatusOptions().writeSelect(out, p + ".status", false, status);
+            dg.getStatusOptions().writeSelect(out, prefix + ".status", false, status);
         }
     }
 
@@ -104,26 +104,26 @@ public class DynamicGUIComp extends DisplayField {
      */
     public static DynamicGUI createDynamicGUI(HttpServletRequest request,
         String qualifiedName, String childName, int index) {
-        String p = qualifiedName + "[" + index + "]." + childName;
-        String name = request.getParameter(p + ".name");
+        String prefix = qualifiedName + "[" + index + "]." + childName;
+        String name = request.getParameter(prefix + ".name");
         if (name == null) {
             return null;
         }
-        int type = number(request.getParameter(p + ".type"),
+        int type = number(request.getParameter(prefix + ".type"),
             DynamicGUI.TYPE_SINGLE);
-        int syntax = number(request.getParameter(p + ".syntax"),
+        int syntax = number(request.getParameter(prefix + ".syntax"),
             DynamicGUI.SYNTAX_STRING);
         DynamicGUI dg;
         if (type == DynamicGUI.TYPE_SINGLE
             && syntax == DynamicGUI.SYNTAX_BOOLEAN) {
-            String falseValue = request.getParameter(p + ".falseValue");
-            String value = request.getParameter(p + ".values");
+            String falseValue = request.getParameter(prefix + ".falseValue");
+            String value = request.getParameter(prefix + ".values");
             dg = new DynamicGUI(name, "", false, type, syntax,
-                request.getParameter(p + ".trueValue"), falseValue,
+                request.getParameter(prefix + ".trueValue"), falseValue,
                 (value == null) ? falseValue : value);
         } else {
             Set values = new LinkedHashSet();
-            String[] posted = request.getParameterValues(p + ".values");
+            String[] posted = request.getParameterValues(prefix + ".values");
             for (int i = 0; posted != null && i < posted.length; i++) {
                 String[] lines = posted[i].split("\r?\n");
                 for (int j = 0; j < lines.length; j++) {
@@ -134,7 +134,7 @@ public class DynamicGUIComp extends DisplayField {
             }
             dg = new DynamicGUI(name, "", false, type, syntax, values);
         }
-        dg.setStatusValue(request.getParameter(p + ".status"));
+        dg.setStatusValue(request.getParameter(prefix + ".status"));
         return dg;
     }
 
