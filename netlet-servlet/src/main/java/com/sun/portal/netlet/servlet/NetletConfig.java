@@ -941,14 +941,14 @@ public class NetletConfig extends HttpServlet
         String rule;
         StringTokenizer rules = new StringTokenizer(str, "|");
         while (rules.hasMoreTokens()) {
-            rule = ((String)rules.nextToken()).trim();
+            rule = rules.nextToken().trim();
             Vector v = new Vector();
             StringTokenizer nameAndPorts = new StringTokenizer(rule, "->");
-            String ruleName = ((String)nameAndPorts.nextToken()).trim();
-            String portList = ((String)nameAndPorts.nextToken()).trim();
+            String ruleName = nameAndPorts.nextToken().trim();
+            String portList = nameAndPorts.nextToken().trim();
             StringTokenizer ports = new StringTokenizer(portList, ",");
             while (ports.hasMoreTokens()) {
-                String port = (String)ports.nextToken();
+                String port = ports.nextToken();
                 v.addElement(port);
             }
             clientPorts.put(ruleName, v);
@@ -2244,7 +2244,7 @@ public class NetletConfig extends HttpServlet
              dataBytes = null; // release memory
              StringTokenizer strTok = new StringTokenizer(file, "&");
              while (strTok.hasMoreTokens()) {
-                 String token = (String)strTok.nextToken();                 
+                 String token = strTok.nextToken();                 
                  int ind = token.indexOf("=");
                  if (ind > -1) { 
                      String key = token.substring(0, ind);
